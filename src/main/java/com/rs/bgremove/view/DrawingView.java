@@ -39,7 +39,7 @@ public class DrawingView extends View {
     private Canvas canvas;
     private int MODE = 0;
     private boolean isTouchEnable = false, isRectBrush = false, isTouching = false;
-    private int offset = 0, radius = 20, threshold = 30;
+    private int offset = 75, radius = 20, threshold = 30;
     private float scale = 1.0f;
     private float lastX, lastY;
     // The point of the last auto clear, kept so updateThreshHold can redo it. x is -1 once another
