@@ -101,9 +101,9 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         dimension = width;
 
         final int finalTileRes;
-        // Maps the background type chosen in EraserActivity to a checker tile. Types 1, 2 and any
-        // unknown value share tbg1.
-        if (EraserActivity.curBgType == 1 || EraserActivity.curBgType == 2) {
+        // Maps the background type left by EraserActivity.changeBG to the tile it shows: 2 shows
+        // tbg1, 3 to 5 show tbg2 to tbg4, 1 shows tbg5, and any unknown value tbg1.
+        if (EraserActivity.curBgType == 2) {
 
             finalTileRes = R.drawable.tbg1;
         } else if (EraserActivity.curBgType == 3) {
@@ -115,7 +115,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         } else if (EraserActivity.curBgType == 5) {
 
             finalTileRes = R.drawable.tbg4;
-        } else if (EraserActivity.curBgType == 6) {
+        } else if (EraserActivity.curBgType == 1) {
 
             finalTileRes = R.drawable.tbg5;
         } else {

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rs.bgremove.R;
-import com.rs.bgremove.activity.PreviewCreationActivity;
+import com.rs.bgremove.activity.PreviewActivity;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Shows each file in the list as a thumbnail and opens PreviewCreationActivity for the tapped one.
+ * Shows each file in the list as a thumbnail and opens PreviewActivity for the tapped one.
  * The list is used as given, so changes to it need a notify call to show.
  */
 public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Holder> {
@@ -57,7 +57,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Holder
         holder.iv_src.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, PreviewCreationActivity.class);
+                Intent intent = new Intent(context, PreviewActivity.class);
                 // The position is captured at bind time. If items are removed without a rebind, a
                 // tap can open the wrong file or index past the end.
                 intent.putExtra("imagePath", files.get(position).getPath());
