@@ -56,7 +56,6 @@ public class DrawingView extends View {
 
     public DrawingView(Context context) {
         super(context);
-        brushPaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(3);
         outlinePaint.setColor(Color.RED);
@@ -265,11 +264,12 @@ public class DrawingView extends View {
     }
 
     /**
-     * Erase clears along the segment; restore paints the original's pixels back over it.
+     * Erase clears along the segment; restore paints the original's pixels back over it. The round
+     * brush is a stroke with round caps; the square brush is a square stamped at every pixel step,
+     * so it stays upright whatever the stroke's direction.
      */
     private void drawStroke(float x1, float y1, float x2, float y2) {
-        brushPaint.setStrokeWidth(2 * radius / scale);
-        brushPaint.setStrokeCap(isRectBrush ? Paint.Cap.SQUARE : Paint.Cap.ROUND);
+        float r = radius / scale;
         if (MODE == 1) {
             brushPaint.setShader(null);
             brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -278,8 +278,20 @@ public class DrawingView extends View {
             brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         }
         Path path = new Path();
-        path.moveTo(x1, y1);
-        path.lineTo(x2, y2);
+        if (isRectBrush) {
+            brushPaint.setStyle(Paint.Style.FILL);
+            int n = (int) Math.ceil(Math.max(1, Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1))));
+            for (int i = 0; i <= n; i++) {
+                float x = x1 + (x2 - x1) * i / n, y = y1 + (y2 - y1) * i / n;
+                path.addRect(x - r, y - r, x + r, y + r, Path.Direction.CW);
+            }
+        } else {
+            brushPaint.setStyle(Paint.Style.STROKE);
+            brushPaint.setStrokeWidth(2 * r);
+            brushPaint.setStrokeCap(Paint.Cap.ROUND);
+            path.moveTo(x1, y1);
+            path.lineTo(x2, y2);
+        }
         canvas.drawPath(path, brushPaint);
     }
 

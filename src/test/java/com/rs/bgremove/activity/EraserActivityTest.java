@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -231,9 +230,8 @@ public class EraserActivityTest {
     public void backAsksBeforeLeaving() throws Exception {
         start();
         click(R.id.btn_back);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestUtil.clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 
