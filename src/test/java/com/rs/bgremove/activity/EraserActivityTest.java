@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -46,12 +45,11 @@ public class EraserActivityTest {
 
     private EraserActivity a;
 
-    private EraserActivity start(Uri uri) throws Exception {
+    private void start(Uri uri) throws Exception {
         a = Robolectric.buildActivity(EraserActivity.class, new Intent(Intent.ACTION_VIEW, uri))
                 .setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         TestUtil.waitUntil(() -> a.dv != null || a.isFinishing());
-        return a;
     }
 
     private void start() throws Exception {
@@ -96,16 +94,16 @@ public class EraserActivityTest {
         return Color.alpha(a.dv.getFinalBitmap().getPixel(x, y));
     }
 
-    private int bgColor(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    private int bgColor() {
+        return ((BitmapDrawable) a.tbg_img.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     private int tileColor(int res) {
         return BitmapFactory.decodeResource(a.getResources(), res).getPixel(0, 0);
     }
 
-    private void waitText(int id, String text) throws Exception {
-        TestUtil.waitUntil(() -> a.<TextView>findViewById(id).getText().toString().equals(text));
+    private static void waitText(TextView view, String text) throws Exception {
+        TestUtil.waitUntil(() -> view.getText().toString().equals(text));
     }
 
     @Test
@@ -115,7 +113,7 @@ public class EraserActivityTest {
         assertEquals(320, a.dv.getWidth());
         assertEquals(240, a.dv.getHeight());
         assertEquals(Color.BLUE, a.dv.getFinalBitmap().getPixel(300, 200));
-        assertEquals(tileColor(R.drawable.tbg1), bgColor(a.tbg_img));
+        assertEquals(tileColor(R.drawable.tbg1), bgColor());
         assertFalse(a.undo_btn.isEnabled());
         assertFalse(a.redo_btn.isEnabled());
 
@@ -192,11 +190,11 @@ public class EraserActivityTest {
         assertEquals("1", a.txt_undo.getText().toString());
         assertTrue(a.undo_btn.isEnabled());
         click(R.id.btn_undo);
-        waitText(R.id.txt_redo, "1");
+        waitText(a.txt_redo, "1");
         assertEquals(255, alpha(120, 75));
         assertEquals("0", a.txt_undo.getText().toString());
         click(R.id.btn_redo);
-        waitText(R.id.txt_undo, "1");
+        waitText(a.txt_undo, "1");
         assertEquals(0, alpha(120, 75));
         assertEquals("0", a.txt_redo.getText().toString());
     }
@@ -221,7 +219,7 @@ public class EraserActivityTest {
         start();
         for (int res : new int[]{R.drawable.tbg2, R.drawable.tbg3, R.drawable.tbg4, R.drawable.tbg5, R.drawable.tbg1}) {
             click(R.id.btn_bg);
-            assertEquals(tileColor(res), bgColor(a.tbg_img));
+            assertEquals(tileColor(res), bgColor());
         }
         assertEquals(2, EraserActivity.curBgType);
     }
