@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app under Robolectric as a launcher would: the manifest's launcher activity, then a
- * screenshot of it in target/home.png. Run it with: mvn -q test -Dtest=StartApp
+ * screenshot of it in target/home.png. Run it with: mvn -q -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
