@@ -63,7 +63,7 @@ public class ImageUtils {
         int longer = Math.max(bounds.outWidth, bounds.outHeight);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        while (longer / (options.inSampleSize * 2) >= dim) {
+        while (longer / (options.inSampleSize * 2) > dim) {
             options.inSampleSize *= 2;
         }
         InputStream in = context.getContentResolver().openInputStream(uri);
