@@ -49,6 +49,8 @@ public class CropActivityTest {
         for (int[] p : new int[][] {{0, 0}, {frame.width() - 1, frame.height() - 1}, {frame.width() / 2, frame.height() / 2}}) {
             assertEquals(source.getPixel(frame.left + p[0], frame.top + p[1]), cropped.getPixel(p[0], p[1]));
         }
+        crop.findViewById(R.id.btn_back).performClick();
+        assertTrue(crop.isFinishing());
     }
 
     @Test

@@ -87,6 +87,8 @@ public class FeatherActivityTest {
         bar.setProgress(0);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertSame(EraserActivity.bitmap, ((BitmapDrawable) main.getDrawable()).getBitmap());
+        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
