@@ -39,6 +39,7 @@ public class DrawingView extends View {
     private Canvas canvas;
     private int MODE = 0;
     private boolean isTouchEnable = false, isRectBrush = false, isTouching = false;
+    // The same defaults as the activity's bars, in case setting a bar's default fires no change.
     private int offset = 75, radius = 20, threshold = 30;
     private float scale = 1.0f;
     private float lastX, lastY;
