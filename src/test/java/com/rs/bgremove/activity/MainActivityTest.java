@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.rs.bgremove.TestUtil.clickDialog;
+import static com.rs.bgremove.TestUtil.forgetFileProviderRoots;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -72,7 +73,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cameraWritesIntoTempFile() {
+    public void cameraWritesIntoTempFile() throws Exception {
+        forgetFileProviderRoots();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_camera).performClick();
         File temp = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");

@@ -1,5 +1,6 @@
 package com.rs.bgremove.activity;
 
+import static com.rs.bgremove.TestUtil.forgetFileProviderRoots;
 import static com.rs.bgremove.TestUtil.image;
 import static com.rs.bgremove.TestUtil.tap;
 import static com.rs.bgremove.TestUtil.waitUntil;
@@ -39,6 +40,7 @@ public class NewShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetFileProviderRoots();
         path = new File(Environment.getExternalStorageDirectory(), "BgRemove/Photo_1.png").getPath();
         writePng(image(60, 40), new File(path));
         activity = Robolectric.buildActivity(NewShareActivity.class,
