@@ -64,29 +64,13 @@ public class EraserActivityTest {
         a.findViewById(id).performClick();
     }
 
-    private static void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        MotionEvent e = MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     /** A stroke on dv through the given working points, with the finger offset below them. */
     private void stroke(float offset, float... xy) {
-        touch(a.dv, MotionEvent.ACTION_DOWN, xy[0], xy[1] + offset);
+        TestUtil.touch(a.dv, MotionEvent.ACTION_DOWN, xy[0], xy[1] + offset);
         for (int i = 2; i < xy.length; i += 2) {
-            touch(a.dv, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1] + offset);
+            TestUtil.touch(a.dv, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1] + offset);
         }
-        touch(a.dv, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1] + offset);
+        TestUtil.touch(a.dv, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1] + offset);
         shadowOf(getMainLooper()).idle();
     }
 
@@ -204,9 +188,9 @@ public class EraserActivityTest {
         start();
         click(R.id.zoom_btn);
         View rel = a.findViewById(R.id.main_rel);
-        touch(rel, MotionEvent.ACTION_DOWN, 100, 150);
-        touch(rel, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 150, 200, 150);
-        touch(rel, MotionEvent.ACTION_MOVE, 50, 150, 250, 150);
+        TestUtil.touch(rel, MotionEvent.ACTION_DOWN, 100, 150);
+        TestUtil.touch(rel, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 150, 200, 150);
+        TestUtil.touch(rel, MotionEvent.ACTION_MOVE, 50, 150, 250, 150);
         assertEquals(2f, rel.getScaleX(), 0.01f);
         click(R.id.erase_btn);
         stroke(37.5f, 100, 100, 140, 100);

@@ -2,6 +2,7 @@ package com.rs.bgremove.activity;
 
 import static com.rs.bgremove.TestUtil.clickDialog;
 import static com.rs.bgremove.TestUtil.image;
+import static com.rs.bgremove.TestUtil.touch;
 import static com.rs.bgremove.TestUtil.waitUntil;
 import static com.rs.bgremove.TestUtil.writePng;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -87,6 +89,13 @@ public class FeatherActivityTest {
         bar.setProgress(0);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertSame(EraserActivity.bitmap, ((BitmapDrawable) main.getDrawable()).getBitmap());
+        // Two fingers turning a quarter turn and spreading to twice their distance.
+        touch(main, MotionEvent.ACTION_DOWN, 100, 150);
+        touch(main, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 150, 200, 150);
+        touch(main, MotionEvent.ACTION_MOVE, 150, 50, 150, 250);
+        assertEquals(2f, main.getScaleX(), 0.01f);
+        assertEquals(90f, main.getRotation(), 0.5f);
+
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
     }
