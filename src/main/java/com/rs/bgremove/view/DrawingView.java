@@ -147,6 +147,7 @@ public class DrawingView extends View {
         lassoPath.setFillType(inside ? Path.FillType.WINDING : Path.FillType.INVERSE_WINDING);
         canvas.drawPath(lassoPath, paint);
         lassoPath.reset();
+        lassoPath.setFillType(Path.FillType.WINDING);
         invalidate();
     }
 

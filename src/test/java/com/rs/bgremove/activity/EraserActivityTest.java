@@ -153,6 +153,9 @@ public class EraserActivityTest {
         assertEquals(255, alpha(240, 140));
         assertEquals(0, alpha(20, 200));
         assertEquals(0, alpha(300, 20));
+        Bitmap shown = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        a.dv.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(240, 140));
     }
 
     @Test
