@@ -81,10 +81,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 
         try {
             // orgBit is the original photo resampled to the erased bitmap's width, and it provides
-            // the colours for the feathered result. If this fails, orgBit stays null and bitmap is
-            // not set.
-            orgBit = ImageUtils.getResampleImageBitmap(EraserActivity.selectedImageUri, FeatherActivity.this, EraserActivity.bitmap.getWidth());
+            // the colours for the feathered result. If this fails, orgBit stays null, but bitmap is
+            // already set, so the cut-out still shows and can be saved.
             bitmap = EraserActivity.bitmap;
+            orgBit = ImageUtils.getResampleImageBitmap(EraserActivity.selectedImageUri, FeatherActivity.this, EraserActivity.bitmap.getWidth());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,7 +370,11 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                     if (!myDir.exists()) {
                         if (!myDir.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
-                            Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                                }
+                            });
                             return;
                         }
                     }
@@ -396,13 +400,14 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                         prodialog.dismiss();
 
                     }
-                    // The extra dismiss after the sleep also covers the path where saving threw
-                    // before reaching either dismiss call. In that case showDialog is still false,
-                    // so the error dialog appears.
                     Thread.sleep(1000);
-                    prodialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // This dismiss also covers every path that returned or threw before either
+                    // dismiss call. In that case showDialog is still false, so the error dialog
+                    // appears.
+                    prodialog.dismiss();
                 }
             }
         }).start();
@@ -487,10 +492,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             // on that instance.
             Bitmap bitmapNew = bitmap.createScaledBitmap(bitmap, w, h, true);
             eraseBitmapTemp = ImageUtils.bitmapmasking(eraseBitmapTemp, bitmapNew);
-            FileOutputStream out = new FileOutputStream(file);
-            eraseBitmapTemp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                eraseBitmapTemp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
             // Reached only after the file is written and closed. An IOException leaves showDialog
             // false.
             showDialog = true;
@@ -508,12 +513,12 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 
             Bitmap bitmapNew = bitmap.createScaledBitmap(bitmap, w, h, true);
             eraseBitmapTemp = ImageUtils.bitmapmasking(eraseBitmapTemp, bitmapNew);
-            FileOutputStream out = new FileOutputStream(file);
             // JPEG has no alpha channel, so the transparent areas of the masked image are not kept
             // in this format.
-            eraseBitmapTemp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                eraseBitmapTemp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             showDialog = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -584,7 +589,8 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Recycles the static bitmap as well, so it must not be used after this activity is destroyed.
+     * Recycles the static bitmap as well, unless it is still the eraser screen's own bitmap, so it
+     * must not be used after this activity is destroyed.
      */
     public void onDestroy() {
         if (orgBit != null) {
@@ -596,7 +602,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             logo = null;
 
         }
-        if (bitmap != null) {
+        if (bitmap != null && bitmap != EraserActivity.bitmap) {
             bitmap.recycle();
             bitmap = null;
 

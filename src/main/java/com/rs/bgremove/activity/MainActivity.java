@@ -32,7 +32,7 @@ import paradva.nikunj.nikads.view.handling.Native;
 import paradva.nikunj.nikads.view.i.InterstialListner;
 
 /**
- * Home screen: asks for storage write permission on every resume, starts camera or gallery picks
+ * Home screen: asks for storage write permission on every start, starts camera or gallery picks
  * that go on to CropActivity, and opens the creations list behind an interstitial.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static Uri selectedImageUri;
     /**
      * Temp file the camera writes into; it lives from onCameraButtonClick until onDestroy removes
-     * it.
+     * it when the screen finishes, and it is kept in the saved state for a screen made anew.
      */
     private File f = null;
     Base_am_interstial_new base_am_interstial_new;
@@ -64,6 +64,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            f = (File) savedInstanceState.getSerializable("f");
+        }
         base_am_interstial_new = new Base_am_interstial_new(this);
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
         Native.Admob_mix_150(MainActivity.this, adContainer);
@@ -76,10 +79,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Runs on every resume, so a denied request is asked again each time the screen comes
-        // back.
+    public void onStart() {
+        super.onStart();
+        // Runs on every start, so a denied request is asked again each time the screen comes
+        // back from another screen, but not when the system's prompt, which only pauses it, closes.
         if (!hasReadWritePermission()) {
             requestReadWritePermission();
         }
@@ -134,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }).setNegativeButton(getResources().getString(R.string.exit), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Exit only closes the dialog; onResume will ask again the next time
+                            // Exit only closes the dialog; onStart will ask again the next time
                             // the screen comes back.
                             dialog.dismiss();
 
@@ -235,6 +238,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             f.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Authority is the package name plus ".provider" and has to match the provider declared in
@@ -274,10 +279,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("f", f);
+    }
+
+    @Override
     public void onDestroy() {
-        // f is null when the camera was never opened; the temp photo is removed when this screen
-        // is destroyed.
-        if (this.f != null && this.f.exists()) {
+        // f is null when the camera was never opened; the temp photo is removed only when this
+        // screen finishes, not when it is destroyed to be made anew while the camera is open.
+        if (this.f != null && this.f.exists() && isFinishing()) {
             this.f.delete();
         }
         super.onDestroy();

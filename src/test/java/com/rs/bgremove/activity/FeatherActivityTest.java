@@ -6,11 +6,13 @@ import static com.rs.bgremove.TestUtil.touch;
 import static com.rs.bgremove.TestUtil.waitUntil;
 import static com.rs.bgremove.TestUtil.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +45,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class FeatherActivityTest {
     private File original;
+    private ActivityController<FeatherActivity> controller;
     private FeatherActivity activity;
 
     /** The editor's leftovers: the 400 x 300 original and a 320 x 240 cut-out whose right half is erased. */
@@ -50,7 +55,8 @@ public class FeatherActivityTest {
         EraserActivity.bitmap = image(320, 240);
         EraserActivity.bitmap.setPixels(new int[160 * 240], 0, 160, 160, 0, 160, 240);
         EraserActivity.curBgType = 1;
-        activity = Robolectric.buildActivity(FeatherActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FeatherActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -98,6 +104,8 @@ public class FeatherActivityTest {
 
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertFalse(EraserActivity.bitmap.isRecycled());
     }
 
     @Test
@@ -132,16 +140,33 @@ public class FeatherActivityTest {
         assertEquals(240, savedImage().getWidth());
     }
 
+    /** Waits for the resolution error that follows a failed save. */
+    private void waitForError() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
-    public void unreadableOriginalOffersTheChoicesAgain() throws Exception {
+    public void failedSaveOffersTheChoicesAgain() throws Exception {
         start();
         original.delete();
         save(R.id.btn_save_png, R.id.btn_add_bg);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitForError();
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         TextView used = ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_bg);
         assertEquals(Color.GRAY, ((ColorDrawable) used.getBackground()).getColor());
+
+        // Normal resolution of a 2 x 2 image has no pixels.
+        writePng(image(2, 2), original);
+        save(R.id.btn_save_png, R.id.btn_save_jpg);
+        waitForError();
+
+        // The save folder can't be made inside a file.
+        ShadowEnvironment.setExternalStorageDirectory(new File(original, "sd").toPath());
+        save(R.id.btn_save_png, R.id.btn_add_bg);
+        waitForError();
+        assertEquals("Can't create directory to save image.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

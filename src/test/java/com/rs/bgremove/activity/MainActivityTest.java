@@ -3,7 +3,9 @@ package com.rs.bgremove.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.rs.bgremove.TestUtil.clickDialog;
 import static com.rs.bgremove.TestUtil.forgetFileProviderRoots;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,12 +38,19 @@ public class MainActivityTest {
 
     @Test
     public void launchShowsButtonsAndAsksForStorage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals("Camera", ((Button) activity.findViewById(R.id.btn_camera)).getText().toString());
         assertEquals("Gallery", ((Button) activity.findViewById(R.id.btn_gallery)).getText().toString());
         assertEquals("My Creation", ((Button) activity.findViewById(R.id.btn_creation)).getText().toString());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        // The system's prompt only pauses this screen, so its answer asks nothing more; coming
+        // back from another screen asks again.
+        controller.pause().resume();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        controller.pause().stop().restart().resume();
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
 
         // After a denial the rationale shows first, and its OK asks again.
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(
@@ -75,7 +85,8 @@ public class MainActivityTest {
     @Test
     public void cameraWritesIntoTempFile() throws Exception {
         forgetFileProviderRoots();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.btn_camera).performClick();
         File temp = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
         assertTrue(temp.exists());
@@ -86,6 +97,12 @@ public class MainActivityTest {
 
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(Uri.fromFile(temp), shadowOf(activity).getNextStartedActivity().getData());
+
+        // Turned while the camera is open, the screen is made anew and the photo still arrives.
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(temp.exists());
+        assertEquals(Uri.fromFile(temp), shadowOf(controller.get()).getNextStartedActivity().getData());
     }
 
     @Test
