@@ -42,15 +42,15 @@ public class AddBackgroundActivity extends AppCompatActivity implements View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_background);
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-        tbg_img = (ImageView) findViewById(R.id.tbg_img);
-        ImageView main_img = (ImageView) findViewById(R.id.main_img);
+        main_rel = findViewById(R.id.main_rel);
+        tbg_img = findViewById(R.id.tbg_img);
+        ImageView main_img = findViewById(R.id.main_img);
         main_img.setImageBitmap(FeatherActivity.bitmap);
         main_img.setOnTouchListener(new MultiTouchListener());
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.save_image_btn).setOnClickListener(this);
 
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.bg_recycler);
+        RecyclerView recycler = findViewById(R.id.bg_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         RecyclerResAdapter adapter = new RecyclerResAdapter(this, BACKGROUNDS, false);
         adapter.setListner(new RecyclerResAdapter.OnItemClickListener() {

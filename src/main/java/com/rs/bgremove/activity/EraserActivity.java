@@ -193,9 +193,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         btnArr[3] = this.findViewById(R.id.lasso_btn_lay);
         btnArr[4] = this.findViewById(R.id.zoom_btn_lay);
 
-        offset_seekbar = (SeekBar) findViewById(R.id.offset_seekbar);
-        offset_seekbar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
-        offset_seekbar2 = (SeekBar) findViewById(R.id.offset_seekbar2);
+        offset_seekbar = findViewById(R.id.offset_seekbar);
+        offset_seekbar1 = findViewById(R.id.offset_seekbar1);
+        offset_seekbar2 = findViewById(R.id.offset_seekbar2);
         SeekBar.OnSeekBarChangeListener offsetListen = new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -228,7 +228,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         offset_seekbar1.setOnSeekBarChangeListener(offsetListen);
         offset_seekbar2.setOnSeekBarChangeListener(offsetListen);
 
-        radius_seekbar = (SeekBar) findViewById(R.id.radius_seekbar);
+        radius_seekbar = findViewById(R.id.radius_seekbar);
         radius_seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
             @Override
@@ -252,7 +252,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        threshold_seekbar = (SeekBar) findViewById(R.id.threshold_seekbar);
+        threshold_seekbar = findViewById(R.id.threshold_seekbar);
         threshold_seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
             @Override
@@ -642,7 +642,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         radius_seekbar.setProgress(18);
         threshold_seekbar.setProgress(20);
 
-        RelativeLayout parent = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout parent = findViewById(R.id.main_rel_parent);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) parent.getLayoutParams();
         shaderView = new ShaderView(this);
         shaderView.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -876,7 +876,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             b.recycle();
             b = null;
         }
-        if (((EraserActivity.bitmap != null))) {
+        if (EraserActivity.bitmap != null) {
             EraserActivity.bitmap.recycle();
             EraserActivity.bitmap = null;
         }

@@ -74,10 +74,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         remove_ad_pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         ttf = Typeface.createFromAsset(getAssets(), "appfont.ttf");
-        tbg_img = (ImageView) findViewById(R.id.tbg_img);
-        main_img = (ImageView) findViewById(R.id.main_img);
+        tbg_img = findViewById(R.id.tbg_img);
+        main_img = findViewById(R.id.main_img);
 
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
+        main_rel = findViewById(R.id.main_rel);
 
         try {
             // orgBit is the original photo resampled to the erased bitmap's width, and it provides
@@ -131,7 +131,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         });
         main_img.setOnTouchListener(new MultiTouchListener().enableRotation(true));
         //action for seekbar
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setProgress(0);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -198,7 +198,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         final Dialog dialog = new Dialog(FeatherActivity.this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_save);
-        TextView btnAddBg = (TextView) dialog.findViewById(R.id.btn_add_bg);
+        TextView btnAddBg = dialog.findViewById(R.id.btn_add_bg);
         btnAddBg.setTypeface(ttf);
         btnAddBg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        TextView btnSavePng = (TextView) dialog.findViewById(R.id.btn_save_png);
+        TextView btnSavePng = dialog.findViewById(R.id.btn_save_png);
         btnSavePng.setTypeface(ttf);
         btnSavePng.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        TextView btnSaveJpg = (TextView) dialog.findViewById(R.id.btn_save_jpg);
+        TextView btnSaveJpg = dialog.findViewById(R.id.btn_save_jpg);
         btnSaveJpg.setTypeface(ttf);
         btnSaveJpg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,7 +257,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_save);
 
-        TextView btnAddBg = (TextView) dialog.findViewById(R.id.btn_add_bg);
+        TextView btnAddBg = dialog.findViewById(R.id.btn_add_bg);
         btnAddBg.setText(getResources().getString(R.string.max_resol) + "\n" + maxWidth + " x " + maxHeight);
         btnAddBg.setTypeface(ttf);
         // Each rflag is cleared once its resolution has been chosen. After that the button is
@@ -287,7 +287,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             btnAddBg.setTextColor(Color.parseColor("#3c000000"));
         }
 
-        TextView btnSavePng = (TextView) dialog.findViewById(R.id.btn_save_png);
+        TextView btnSavePng = dialog.findViewById(R.id.btn_save_png);
         btnSavePng.setText(getResources().getString(R.string.high_resol) + "\n" + highWidth + " x " + highHeight);
         btnSavePng.setTypeface(ttf);
         if (rflag2) {
@@ -317,7 +317,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             btnSavePng.setTextColor(Color.parseColor("#3c000000"));
         }
 
-        TextView btnSaveJpg = (TextView) dialog.findViewById(R.id.btn_save_jpg);
+        TextView btnSaveJpg = dialog.findViewById(R.id.btn_save_jpg);
         // Unlike the other two choices, the normal option shows no pixel dimensions in its label.
         btnSaveJpg.setText(getResources().getString(R.string.normal_resol));
         btnSaveJpg.setTypeface(ttf);

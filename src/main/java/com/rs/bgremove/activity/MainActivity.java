@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             f = (File) savedInstanceState.getSerializable("f");
         }
         base_am_interstial_new = new Base_am_interstial_new(this);
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout adContainer = findViewById(R.id.ad_container);
         Native.Admob_mix_150(MainActivity.this, adContainer);
 
 

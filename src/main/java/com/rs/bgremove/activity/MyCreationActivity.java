@@ -40,7 +40,7 @@ public class MyCreationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_creation);
         initView();
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout adContainer = findViewById(R.id.ad_container);
         Banner.Admob(MyCreationActivity.this, adContainer);
 
         File root = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
@@ -78,8 +78,8 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        recyler = (RecyclerView) findViewById(R.id.recyler);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyler = findViewById(R.id.recyler);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Creation");
         // Must come before getSupportActionBar(), which is null until a toolbar is set.
         setSupportActionBar(toolbar);

@@ -68,17 +68,17 @@ public class NewShareActivity extends AppCompatActivity implements View.OnClickL
         }
 
 
-        shareImageview = (ImageView) findViewById(R.id.results_page_thumbnail);
+        shareImageview = findViewById(R.id.results_page_thumbnail);
         Glide.with(this).load(new File(imagePath)).into(shareImageview);
 
         mShareRecyclerView = findViewById(R.id.share_recycler_view);
-        results_page_preview = (ImageView) findViewById(R.id.results_page_preview);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        btn_home = (ImageView) findViewById(R.id.btn_home);
+        results_page_preview = findViewById(R.id.results_page_preview);
+        btn_back = findViewById(R.id.btn_back);
+        btn_home = findViewById(R.id.btn_home);
         btn_back.setOnClickListener(this);
         btn_home.setOnClickListener(this);
         results_page_preview.setOnClickListener(this);
-        self_ad_layout = (RelativeLayout) findViewById(R.id.self_ad_layout);
+        self_ad_layout = findViewById(R.id.self_ad_layout);
         Native.Admob_mix_300(NewShareActivity.this, self_ad_layout);
 
         handler = new Handler();

@@ -28,7 +28,7 @@ public class PreviewActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview);
         
-        imageBigView = (ImageView) findViewById(R.id.imageBigView);
+        imageBigView = findViewById(R.id.imageBigView);
         bundle = getIntent().getExtras();
         if (bundle != null) {
             imagePath = bundle.getString("imagePath");

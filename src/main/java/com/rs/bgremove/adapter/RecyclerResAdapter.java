@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rs.bgremove.R;
 
@@ -86,10 +85,10 @@ public class RecyclerResAdapter extends RecyclerView.Adapter<RecyclerResAdapter.
         if (position == 0 || position==1 || position==2) {
             viewHolder.imageView.setVisibility(View.GONE);
 
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.ctx).load(Integer.valueOf(this.iconDataset[position])).thumbnail(0.8f).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).dontAnimate()).override(150, 150)).centerCrop()).placeholder((int) R.drawable.no_image)).error((int) R.drawable.no_image)).into(viewHolder.imageView1);
+            Glide.with(this.ctx).load(this.iconDataset[position]).thumbnail(0.8f).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().override(150, 150).centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).into(viewHolder.imageView1);
         } else
 
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.ctx).load(Integer.valueOf(this.iconDataset[position])).thumbnail(0.8f).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).dontAnimate()).override(150, 150)).centerCrop()).placeholder((int) R.drawable.no_image)).error((int) R.drawable.no_image)).into(viewHolder.imageView3);
+            Glide.with(this.ctx).load(this.iconDataset[position]).thumbnail(0.8f).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().override(150, 150).centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).into(viewHolder.imageView3);
     }
 
     public int getItemCount() {
@@ -97,7 +96,7 @@ public class RecyclerResAdapter extends RecyclerView.Adapter<RecyclerResAdapter.
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

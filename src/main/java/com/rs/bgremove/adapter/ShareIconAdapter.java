@@ -135,7 +135,7 @@ public class ShareIconAdapter extends RecyclerView.Adapter<ShareIconAdapter.View
         // Integer division happens before 0.5 is added, so this is the whole column count plus one
         // half.
         float columns = availableWidth / itemWidth + 0.5f;
-        return ((float) itemCount) < columns ? itemWidth : (int) (((float) availableWidth) / columns);
+        return itemCount < columns ? itemWidth : (int) (availableWidth / columns);
     }
 
     public static void capitalizeLabel(TextView textView, Context mContext) {
