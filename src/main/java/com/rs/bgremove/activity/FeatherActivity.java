@@ -488,9 +488,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             int w = eraseBitmapTemp.getWidth();
             int h = eraseBitmapTemp.getHeight();
 
-            // createScaledBitmap is static. It is called through the field, but it does not depend
-            // on that instance.
-            Bitmap bitmapNew = bitmap.createScaledBitmap(bitmap, w, h, true);
+            Bitmap bitmapNew = Bitmap.createScaledBitmap(bitmap, w, h, true);
             eraseBitmapTemp = ImageUtils.bitmapmasking(eraseBitmapTemp, bitmapNew);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 eraseBitmapTemp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -511,7 +509,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             int w = eraseBitmapTemp.getWidth();
             int h = eraseBitmapTemp.getHeight();
 
-            Bitmap bitmapNew = bitmap.createScaledBitmap(bitmap, w, h, true);
+            Bitmap bitmapNew = Bitmap.createScaledBitmap(bitmap, w, h, true);
             eraseBitmapTemp = ImageUtils.bitmapmasking(eraseBitmapTemp, bitmapNew);
             // JPEG has no alpha channel, so the transparent areas of the masked image are not kept
             // in this format.

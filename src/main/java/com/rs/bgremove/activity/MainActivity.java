@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -216,8 +217,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
             }
             if (requestCode == SELECT_PICTURE_FROM_CAMERA) {
-                // The camera returns no data here; the image is the file named by the "output"
-                // extra, so the Uri comes from f.
+                // The camera returns no data here; the image is the file named by EXTRA_OUTPUT,
+                // so the Uri comes from f.
                 selectedImageUri = Uri.fromFile(f);
                 Intent intent = new Intent(this, CropActivity.class);
                 intent.setData(selectedImageUri);
@@ -232,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * to it.
      */
     public void onCameraButtonClick() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         this.f = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
         try {
             f.createNewFile();
@@ -252,8 +253,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String packageName = resolveInfo.activityInfo.packageName;
             grantUriPermission(packageName, uriSavedImage, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        // "output" is the key for MediaStore.EXTRA_OUTPUT; with it set, the photo goes into f.
-        intent.putExtra("output", uriSavedImage);
+        // With EXTRA_OUTPUT set, the photo goes into f.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, SELECT_PICTURE_FROM_CAMERA);
@@ -262,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onGalleryButtonClick() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.select_picture)), SELECT_PICTURE_FROM_GALLERY);
     }
 

@@ -81,8 +81,8 @@ public class ShareIconAdapter extends RecyclerView.Adapter<ShareIconAdapter.View
     }
 
     public static int dpToPx(Context context, float f) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 80 dp at density 2.0 gives 160 px.
-        return (int) TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+        // For example, 80 dp at density 2.0 gives 160 px.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ShareIconAdapter extends RecyclerView.Adapter<ShareIconAdapter.View
      * width is 1080/6.5 = 166 px.
      */
     public static int computeItemWidth(Context context, int itemWidth, int margin, int itemCount) {
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int availableWidth = displayMetrics.widthPixels - margin;
