@@ -419,7 +419,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                 // showDialog is true only when the file was fully written. Otherwise the user is
                 // offered the resolution choices again, with any size already used greyed out.
                 if (showDialog) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + filename, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + filename, Toast.LENGTH_SHORT).show();
                     base_am_interstial_new.ShowInterstial(new InterstialListner() {
                         @Override
                         public void onAdCloseClick() {

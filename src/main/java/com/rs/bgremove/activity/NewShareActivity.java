@@ -129,7 +129,6 @@ public class NewShareActivity extends AppCompatActivity implements View.OnClickL
                     case 2:
                         try {
                             Intent shareIntent = new Intent();
-                            File file = new File(imagePath);
                             shareIntent.setType("image/*");
                             shareIntent.setAction(Intent.ACTION_SEND);
                             Uri uriSavedImageInsta = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(imagePath));
@@ -153,7 +152,6 @@ public class NewShareActivity extends AppCompatActivity implements View.OnClickL
                         try {
 
                             Intent shareIntent = new Intent();
-                            File file = new File(imagePath);
                             shareIntent.setType("image/*");
                             shareIntent.setAction(Intent.ACTION_SEND);
                             Uri uriSavedImageWhatsapp = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(imagePath));
@@ -183,7 +181,6 @@ public class NewShareActivity extends AppCompatActivity implements View.OnClickL
 
                         try {
                             Intent shareIntent = new Intent();
-                            File file = new File(imagePath);
                             shareIntent.setType("image/*");
                             shareIntent.setAction(Intent.ACTION_SEND);
                             Uri uriSavedImageMessenger = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(imagePath));
@@ -207,7 +204,6 @@ public class NewShareActivity extends AppCompatActivity implements View.OnClickL
 
                         try {
                             Intent shareIntent = new Intent();
-                            File file = new File(imagePath);
                             shareIntent.setType("image/*");
                             shareIntent.setAction(Intent.ACTION_SEND);
                             Uri uriSavedImageTwitter = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(imagePath));
@@ -229,7 +225,6 @@ public class NewShareActivity extends AppCompatActivity implements View.OnClickL
                     case 7:
                         try {
                             email = new Intent(Intent.ACTION_SEND);
-                            File file = new File(imagePath);
                             email.setType("vnd.android.cursor.dir/email");
 
                             uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(imagePath));

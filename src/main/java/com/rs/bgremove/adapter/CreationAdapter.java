@@ -52,7 +52,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Holder
 
         // Picasso loads and caches by path on its own thread and cancels the old request when the
         // holder is reused.
-        Picasso.get().load(new File(files.get(position).getPath())).into(holder.iv_src);
+        Picasso.get().load(files.get(position)).into(holder.iv_src);
 
         holder.iv_src.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -114,10 +114,7 @@ public class ShareIconAdapter extends RecyclerView.Adapter<ShareIconAdapter.View
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // Zero dp yields zero px, so the full screen width is used.
         int padding = dpToPx(mContext, 0);
-        Context context = this.mContext;
-        int columnWidth = this.columnWidth;
-        ArrayList<ShareOption> arrayList = this.arrayList;
-        layoutParams.width = computeItemWidth(context, columnWidth, padding, arrayList == null ? 0 : arrayList.size());
+        layoutParams.width = computeItemWidth(mContext, columnWidth, padding, arrayList == null ? 0 : arrayList.size());
         holder.itemView.setLayoutParams(layoutParams);
     }
 
