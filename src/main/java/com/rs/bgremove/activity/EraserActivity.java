@@ -54,7 +54,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     public static BitmapShader patternBMPshader;
     public static int curBgType = 2;
     public static Bitmap bgCircleBit;
-    public Bitmap b = null;
+    public Bitmap importedBitmap = null;
     public ImageView tbg_img, erase_btn, lasso_btn, auto_btn, zoom_btn;
     public RelativeLayout erase_btn_rel, lasso_btn_rel, auto_btn_rel, zoom_btn_rel;
     public int width, height;
@@ -69,7 +69,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     private ShaderView shaderView;
     private TextView headertext;
     private RelativeLayout main_rel;
-    private ImageView dv1, back_btn, save_btn, btn_bg, btn_brush;
+    private ImageView greenLayer, back_btn, save_btn, btn_bg, btn_brush;
     private Bitmap orgBitmap;
     private View[] btnArr = new View[5];
     private LinearLayout lay_offset_seek, lay_threshold_seek, lay_lasso_cut;
@@ -569,30 +569,30 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                     // smaller than the drawing area in both directions before the final fit.
                     int dim = width > height ? width : height;
 
-                    b = ImageUtils.getResampleImageBitmap(selectedImageUri, EraserActivity.this, dim);
+                    importedBitmap = ImageUtils.getResampleImageBitmap(selectedImageUri, EraserActivity.this, dim);
 
 
                     StringBuilder builder = new StringBuilder();
-                    builder.append(b.getWidth()).append(" ").append(width)
+                    builder.append(importedBitmap.getWidth()).append(" ").append(width)
                             .append(" Resizing Image ");
                     // This branch handles images no bigger than the area. The inner test is only
                     // true when both sides are smaller, because the first two clauses are already
                     // false here. The builder is only used for logging.
-                    if (b.getWidth() <= width && b.getHeight() <= height) {
-                        builder.append(false).append(" ").append(b.getHeight()).append(" ").append(height);
+                    if (importedBitmap.getWidth() <= width && importedBitmap.getHeight() <= height) {
+                        builder.append(false).append(" ").append(importedBitmap.getHeight()).append(" ").append(height);
                         Log.i("texting", builder.toString());
-                        if (b.getWidth() > width || b.getHeight() > height || (b.getWidth() < width && b.getHeight() < height))
-                            b = ImageUtils.resizeBitmap(b, width, height);
+                        if (importedBitmap.getWidth() > width || importedBitmap.getHeight() > height || (importedBitmap.getWidth() < width && importedBitmap.getHeight() < height))
+                            importedBitmap = ImageUtils.resizeBitmap(importedBitmap, width, height);
                     }
-                    Log.i("texting", builder.append(true).append(" ").append(b.getHeight()).append(" ").append(height).toString());
+                    Log.i("texting", builder.append(true).append(" ").append(importedBitmap.getHeight()).append(" ").append(height).toString());
 
-                    // The final resize runs for every image that decoded, so b always ends at the
-                    // fit for width x height; the conditional resize above only affects what gets
-                    // logged.
-                    b = ImageUtils.resizeBitmap(b, width, height);
+                    // The final resize runs for every image that decoded, so importedBitmap always
+                    // ends at the fit for width x height; the conditional resize above only affects
+                    // what gets logged.
+                    importedBitmap = ImageUtils.resizeBitmap(importedBitmap, width, height);
                     // A null from the resize is treated as an import failure, so setImageBitmap
-                    // never runs with a null b.
-                    if (b == null) {
+                    // never runs with a null importedBitmap.
+                    if (importedBitmap == null) {
                         showDialog = true;
                     }
                     Thread.sleep(1000);
@@ -629,9 +629,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
     public void setImageBitmap() {
         dv = new DrawingView(this);
-        dv1 = new ImageView(this);
-        dv.setImageBitmap(b);
-        dv1.setImageBitmap(getGreenLayerBitmap(b));
+        greenLayer = new ImageView(this);
+        dv.setImageBitmap(importedBitmap);
+        greenLayer.setImageBitmap(getGreenLayerBitmap(importedBitmap));
         dv.enableTouchClear(false);
         dv.setMODE(0);
         dv.invalidate();
@@ -656,13 +656,13 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         main_rel.removeAllViews();
         main_rel.setScaleX(1.0f);
         main_rel.setScaleY(1.0f);
-        main_rel.addView(dv1);
+        main_rel.addView(greenLayer);
         main_rel.addView(dv);
         parent.setLayoutParams(params);
         dv.invalidate();
         // The green layer is kept hidden except in restore mode, where setSelected shows it under
         // the drawing.
-        dv1.setVisibility(View.GONE);
+        greenLayer.setVisibility(View.GONE);
 
         dv.setUndoRedoListener(new DrawingView.UndoRedoListener() {
             @Override
@@ -683,10 +683,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        // b is recycled here, right after DrawingView and the green layer take it. Any later use
-        // of b must come before this line, and DrawingView must keep its own bitmap, since it does
-        // not redraw from b after this.
-        b.recycle();
+        // importedBitmap is recycled here, right after DrawingView and the green layer take it. Any
+        // later use of importedBitmap must come before this line, and DrawingView must keep its own
+        // bitmap, since it does not redraw from importedBitmap after this.
+        importedBitmap.recycle();
         dv.setActionListener(new DrawingView.ActionListener() {
 
             @Override
@@ -857,9 +857,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             headertext.setText(getResources().getString(R.string.zoom));
         }
         if (id == R.id.restore_btn_lay) {
-            dv1.setVisibility(View.VISIBLE);
+            greenLayer.setVisibility(View.VISIBLE);
         } else {
-            dv1.setVisibility(View.GONE);
+            greenLayer.setVisibility(View.GONE);
         }
         // The brush scale is refreshed from the current zoom when any tool other than zoom is
         // chosen, so strokes match the zoom level the user set.
@@ -872,9 +872,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     public void onDestroy() {
         // The static bitmap is recycled here too, so any screen still holding
         // EraserActivity.bitmap after this one is destroyed holds a recycled bitmap.
-        if (b != null) {
-            b.recycle();
-            b = null;
+        if (importedBitmap != null) {
+            importedBitmap.recycle();
+            importedBitmap = null;
         }
         if (EraserActivity.bitmap != null) {
             EraserActivity.bitmap.recycle();
@@ -885,7 +885,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
     public void leave_page_alert() {
         final SureExitDialog mDialog = new SureExitDialog();
-        Dialog rateDialog = mDialog.createRateDialog(this);
-        rateDialog.show();
+        Dialog leaveDialog = mDialog.createRateDialog(this);
+        leaveDialog.show();
     }
 }

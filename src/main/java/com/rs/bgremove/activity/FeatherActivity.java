@@ -352,12 +352,12 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * count is the longest side, in pixels, to resample the source image to. showDialog stays
+     * size is the longest side, in pixels, to resample the source image to. showDialog stays
      * false unless savePNGImage or saveJPGImage reaches its end, and the dismiss listener uses it
      * to choose between the saved message and the resolution error dialog.
      */
-    public void saveBitmap(final int count) {
-        dimension = count;
+    public void saveBitmap(final int size) {
+        dimension = size;
         showDialog = false;
         final ProgressDialog prodialog = ProgressDialog.show(FeatherActivity.this, "", getString(R.string.save_image_), true);
         prodialog.setCancelable(false);
@@ -392,11 +392,11 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                     File file = new File(filename);
 
                     if (inPNG) {
-                        savePNGImage(file, count);
+                        savePNGImage(file, size);
                         prodialog.dismiss();
 
                     } else {
-                        saveJPGImage(file, count);
+                        saveJPGImage(file, size);
                         prodialog.dismiss();
 
                     }
@@ -503,7 +503,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     }
 
     public void saveJPGImage(File file, int size) {
-        Log.e("TAG", "savePNGImage: " + file.getAbsolutePath());
+        Log.e("TAG", "saveJPGImage: " + file.getAbsolutePath());
         try {
             Bitmap eraseBitmapTemp = ImageUtils.getResampleImageBitmap(EraserActivity.selectedImageUri, this, size);
             int w = eraseBitmapTemp.getWidth();

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Temp file the camera writes into; it lives from onCameraButtonClick until onDestroy removes
      * it when the screen finishes, and it is kept in the saved state for a screen made anew.
      */
-    private File f = null;
+    private File cameraFile = null;
     Base_am_interstial_new base_am_interstial_new;
 
 
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         if (savedInstanceState != null) {
-            f = (File) savedInstanceState.getSerializable("f");
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
         }
         base_am_interstial_new = new Base_am_interstial_new(this);
         RelativeLayout adContainer = findViewById(R.id.ad_container);
@@ -218,8 +218,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             if (requestCode == SELECT_PICTURE_FROM_CAMERA) {
                 // The camera returns no data here; the image is the file named by EXTRA_OUTPUT,
-                // so the Uri comes from f.
-                selectedImageUri = Uri.fromFile(f);
+                // so the Uri comes from cameraFile.
+                selectedImageUri = Uri.fromFile(cameraFile);
                 Intent intent = new Intent(this, CropActivity.class);
                 intent.setData(selectedImageUri);
                 startActivity(intent);
@@ -234,9 +234,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void onCameraButtonClick() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        this.f = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
+        this.cameraFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
         try {
-            f.createNewFile();
+            cameraFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Authority is the package name plus ".provider" and has to match the provider declared in
         // the manifest, or getUriForFile throws.
-        Uri uriSavedImage = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
+        Uri uriSavedImage = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", cameraFile);
         List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         // Grants access to every app that can handle the capture intent, since the user may pick
         // any of them.
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String packageName = resolveInfo.activityInfo.packageName;
             grantUriPermission(packageName, uriSavedImage, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        // With EXTRA_OUTPUT set, the photo goes into f.
+        // With EXTRA_OUTPUT set, the photo goes into cameraFile.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -282,15 +282,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("f", f);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override
     public void onDestroy() {
-        // f is null when the camera was never opened; the temp photo is removed only when this
-        // screen finishes, not when it is destroyed to be made anew while the camera is open.
-        if (this.f != null && this.f.exists() && isFinishing()) {
-            this.f.delete();
+        // cameraFile is null when the camera was never opened; the temp photo is removed only when
+        // this screen finishes, not when it is destroyed to be made anew while the camera is open.
+        if (this.cameraFile != null && this.cameraFile.exists() && isFinishing()) {
+            this.cameraFile.delete();
         }
         super.onDestroy();
     }

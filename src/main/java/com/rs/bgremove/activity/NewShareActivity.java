@@ -86,8 +86,8 @@ public class NewShareActivity extends AppCompatActivity implements View.OnClickL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RateDialog exitDialogClass = new RateDialog();
-                exitDialogClass.createRateDialog(NewShareActivity.this).show();
+                RateDialog rateDialog = new RateDialog();
+                rateDialog.createRateDialog(NewShareActivity.this).show();
             }
         }, 2000);
 

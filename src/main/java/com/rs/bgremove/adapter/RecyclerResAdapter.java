@@ -52,8 +52,8 @@ public class RecyclerResAdapter extends RecyclerView.Adapter<RecyclerResAdapter.
         void onImageClick(int position, int resId);
     }
 
-    public RecyclerResAdapter(Context padrao, int[] iconDataset, boolean isUnlocked) {
-        this.ctx = padrao;
+    public RecyclerResAdapter(Context context, int[] iconDataset, boolean isUnlocked) {
+        this.ctx = context;
         this.iconDataset = iconDataset;
         this.isUnlocked = isUnlocked;
         // Ids equal positions, which is stable only while iconDataset never changes order or
